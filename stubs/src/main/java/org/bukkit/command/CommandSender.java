@@ -1,0 +1,8 @@
+// Stand-in for Bukkit's CommandSender: whoever typed a command, a player or the console.
+package org.bukkit.command;
+
+public interface CommandSender {
+    void sendMessage(String message);
+
+    String getName();
+}
