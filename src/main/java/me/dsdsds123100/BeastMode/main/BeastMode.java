@@ -274,7 +274,7 @@ public class BeastMode extends JavaPlugin {
 		                    			getServer().getPlayer(p).setFoodLevel(20);
 		                    			InLobby.remove(getServer().getPlayer(p).getName());
 			            				redspawn = new Location(getServer().getWorld(getConfig().getString(worldpath)), getConfig().getInt(redpathx), getConfig().getInt(redpathy), getConfig().getInt(redpathz));
-			            				getServer().getPlayer(p).teleport(redspawn.add(0, 1, 0));
+			            				getServer().getPlayer(p).teleport(redspawn.clone().add(0, 1, 0));
 			            				m.sendMessage(getServer().getPlayer(p), "You are now on red team!");
 		                    		}
 		                    	}
@@ -285,7 +285,7 @@ public class BeastMode extends JavaPlugin {
 		                    			getServer().getPlayer(p).setFoodLevel(20);
 		                    			InLobby.remove(getServer().getPlayer(p).getName());
 		                    			bluespawn = new Location(getServer().getWorld(getConfig().getString(worldpath)), getConfig().getInt(bluepathx), getConfig().getInt(bluepathy), getConfig().getInt(bluepathz));
-		                    			getServer().getPlayer(p).teleport(bluespawn.add(0, 1, 0));
+		                    			getServer().getPlayer(p).teleport(bluespawn.clone().add(0, 1, 0));
 		                    			m.sendMessage(getServer().getPlayer(p), "You are now on blue team!");
 		                    		}
 		                    	}
@@ -296,7 +296,7 @@ public class BeastMode extends JavaPlugin {
 		                    			getServer().getPlayer(p).setFoodLevel(20);
 		                    			InLobby.remove(getServer().getPlayer(p).getName());
 		                    			yellowspawn = new Location(getServer().getWorld(getConfig().getString(worldpath)), getConfig().getInt(yellowpathx), getConfig().getInt(yellowpathy), getConfig().getInt(yellowpathz));
-		                    			getServer().getPlayer(p).teleport(yellowspawn.add(0, 1, 0));
+		                    			getServer().getPlayer(p).teleport(yellowspawn.clone().add(0, 1, 0));
 		                    			m.sendMessage(getServer().getPlayer(p), "You are now on yellow team!");
 		                    		}
 		                    	}
@@ -307,7 +307,7 @@ public class BeastMode extends JavaPlugin {
 		                    			getServer().getPlayer(p).setFoodLevel(20);
 		                    			InLobby.remove(getServer().getPlayer(p).getName());
 		                    			greenspawn = new Location(getServer().getWorld(getConfig().getString(worldpath)), getConfig().getInt(greenpathx), getConfig().getInt(greenpathy), getConfig().getInt(greenpathz));
-		                    			getServer().getPlayer(p).teleport(greenspawn.add(0, 1, 0));
+		                    			getServer().getPlayer(p).teleport(greenspawn.clone().add(0, 1, 0));
 		                    			m.sendMessage(getServer().getPlayer(p), "You are now on green team!");
 		                    		}
 		                    	}
@@ -455,7 +455,7 @@ public class BeastMode extends JavaPlugin {
 									if(redplayers >= minplayers){
 										redready = true;
 									}
-		                    		if(minplayer != 0){
+		                    		if(minplayers == 0){
 		                    			if(player.isOp()){
 			                    			m.sendMessage(player, ChatColor.RED + "Config file error min-players = 0");
 		                    			}
@@ -494,7 +494,7 @@ public class BeastMode extends JavaPlugin {
 									if(blueplayers >= minplayers){
 										blueready = true;
 									}
-		                    		if(minplayer != 0){
+		                    		if(minplayers == 0){
 		                    			if(player.isOp()){
 					                   		m.sendMessage(player, ChatColor.RED + "Config file error min-players = 0");
 		                    			}
@@ -533,7 +533,7 @@ public class BeastMode extends JavaPlugin {
 									if(yellowplayers >= minplayers){
 										yellowready = true;
 									}
-		                    		if(minplayer != 0){
+		                    		if(minplayers == 0){
 		                    			if(player.isOp()){
 			                    			m.sendMessage(player, ChatColor.RED + "Config file error min-players = 0");
 		                    			}
@@ -572,7 +572,7 @@ public class BeastMode extends JavaPlugin {
 									if(greenplayers >= minplayers){
 										greenready = true;
 									}
-		                    		if(minplayer != 0){
+		                    		if(minplayers == 0){
 		                    			if(player.isOp()){
 			                                m.sendMessage(player, ChatColor.RED + "Config file error min-players = 0");
 		                    			}
@@ -1003,7 +1003,7 @@ public class BeastMode extends JavaPlugin {
 	                			getServer().getPlayer(p).setFoodLevel(20);
 	                			InLobby.remove(getServer().getPlayer(p).getName());
 	            				redspawn = new Location(getServer().getWorld(getConfig().getString(worldpath)), getConfig().getInt(redpathx), getConfig().getInt(redpathy), getConfig().getInt(redpathz));
-	            				getServer().getPlayer(p).teleport(redspawn.add(0, 1, 0));
+	            				getServer().getPlayer(p).teleport(redspawn.clone().add(0, 1, 0));
 	            				m.sendMessage(getServer().getPlayer(p), "You are now on red team!");
 	                		}
 	                	}
@@ -1014,7 +1014,7 @@ public class BeastMode extends JavaPlugin {
 	                			getServer().getPlayer(p).setFoodLevel(20);
 	                			InLobby.remove(getServer().getPlayer(p).getName());
 	                			bluespawn = new Location(getServer().getWorld(getConfig().getString(worldpath)), getConfig().getInt(bluepathx), getConfig().getInt(bluepathy), getConfig().getInt(bluepathz));
-	                			getServer().getPlayer(p).teleport(bluespawn.add(0, 1, 0));
+	                			getServer().getPlayer(p).teleport(bluespawn.clone().add(0, 1, 0));
 	                			m.sendMessage(getServer().getPlayer(p), "You are now on blue team!");
 	                		}
 	                	}
@@ -1025,7 +1025,7 @@ public class BeastMode extends JavaPlugin {
 	                			getServer().getPlayer(p).setFoodLevel(20);
 	                			InLobby.remove(getServer().getPlayer(p).getName());
 	                			yellowspawn = new Location(getServer().getWorld(getConfig().getString(worldpath)), getConfig().getInt(yellowpathx), getConfig().getInt(yellowpathy), getConfig().getInt(yellowpathz));
-	                			getServer().getPlayer(p).teleport(yellowspawn.add(0, 1, 0));
+	                			getServer().getPlayer(p).teleport(yellowspawn.clone().add(0, 1, 0));
 	                			m.sendMessage(getServer().getPlayer(p), "You are now on yellow team!");
 	                		}
 	                	}
@@ -1036,7 +1036,7 @@ public class BeastMode extends JavaPlugin {
 	                			getServer().getPlayer(p).setFoodLevel(20);
 	                			InLobby.remove(getServer().getPlayer(p).getName());
 	                			greenspawn = new Location(getServer().getWorld(getConfig().getString(worldpath)), getConfig().getInt(greenpathx), getConfig().getInt(greenpathy), getConfig().getInt(greenpathz));
-	                			getServer().getPlayer(p).teleport(greenspawn.add(0, 1, 0));
+	                			getServer().getPlayer(p).teleport(greenspawn.clone().add(0, 1, 0));
 	                			m.sendMessage(getServer().getPlayer(p), "You are now on green team!");
 	                		}
 	                	}
@@ -1070,28 +1070,28 @@ public class BeastMode extends JavaPlugin {
     		if(InRed.contains(player.getName())){
     			InRed.remove(player.getName());
     			redplayers--;
-    			if(redplayers <= minplayers){
+    			if(redplayers < minplayers){
     				redready = false;
     			}
     		}
     		if(InBlue.contains(player.getName())){
     			InBlue.remove(player.getName());
     			blueplayers--;
-    			if(blueplayers <= minplayers){
+    			if(blueplayers < minplayers){
     				blueready = false;
     			}
     		}
     		if(InYellow.contains(player.getName())){
     			InYellow.remove(player.getName());
     			yellowplayers--;
-    			if(yellowplayers <= minplayers){
+    			if(yellowplayers < minplayers){
     				yellowready = false;
     			}
     		}
     		if(InGreen.contains(player.getName())){
     			InGreen.remove(player.getName());
     			greenplayers--;
-    			if(greenplayers <= minplayers){
+    			if(greenplayers < minplayers){
     				greenready = false;
     			}
     		}
@@ -1110,7 +1110,7 @@ public class BeastMode extends JavaPlugin {
 				getServer().getScheduler().cancelTask(steel);  
 				getServer().getScheduler().cancelTask(copper); 
 	            prot.RestoreCube(p1, p2);
-            	for(String p : InRed){
+            	for(String p : new ArrayList<String>(InRed)){
             		m.win(p);
             		m.setNameTag(getServer().getPlayer(p), ChatColor.RESET);
 	            }
@@ -1139,7 +1139,7 @@ public class BeastMode extends JavaPlugin {
             	for(String p : InRed){
             		m.setNameTag(getServer().getPlayer(p), ChatColor.RESET);
 	            }
-            	for(String p : InBlue){
+            	for(String p : new ArrayList<String>(InBlue)){
             		m.win(p);
             		m.setNameTag(getServer().getPlayer(p), ChatColor.RESET);
 	            }
@@ -1169,7 +1169,7 @@ public class BeastMode extends JavaPlugin {
             		m.win(p);
             		m.setNameTag(getServer().getPlayer(p), ChatColor.RESET);
 	            }
-            	for(String p : InYellow){
+            	for(String p : new ArrayList<String>(InYellow)){
             		m.win(p);
             		m.setNameTag(getServer().getPlayer(p), ChatColor.RESET);
 	            }
@@ -1198,7 +1198,7 @@ public class BeastMode extends JavaPlugin {
             	for(String p : InYellow){
             		m.setNameTag(getServer().getPlayer(p), ChatColor.RESET);
 	            }
-            	for(String p : InGreen){
+            	for(String p : new ArrayList<String>(InGreen)){
             		m.win(p);
             		m.setNameTag(getServer().getPlayer(p), ChatColor.RESET);
 	            }

@@ -77,13 +77,13 @@ public void die(Player player)
       plugin.m.sendMessage(player, "Thank you for playing BeastMode!");
       
       // The team list and its counter are changed together, so the count keeps matching the list.
-      // A team stays ready only while its count is above min-players: with min-players 2, dropping
-      // from 3 to 2 clears the ready flag.
+      // A team stays ready while its count is at least min-players: with min-players 2, dropping
+      // from 2 to 1 clears the ready flag.
       if (plugin.InRed.contains(player.getName()))
       {
         plugin.InRed.remove(player.getName());
         plugin.redplayers--;
-        if (plugin.redplayers <= minplayers)
+        if (plugin.redplayers < minplayers)
         {
           plugin.redready = false;
         }
@@ -92,7 +92,7 @@ public void die(Player player)
       {
         plugin.InBlue.remove(player.getName());
         plugin.blueplayers--;
-        if (plugin.blueplayers <= minplayers)
+        if (plugin.blueplayers < minplayers)
         {
           plugin.blueready = false;
         }
@@ -101,7 +101,7 @@ public void die(Player player)
       {
         plugin.InYellow.remove(player.getName());
         plugin.yellowplayers--;
-        if (plugin.yellowplayers <= minplayers)
+        if (plugin.yellowplayers < minplayers)
         {
           plugin.yellowready = false;
         }
@@ -110,7 +110,7 @@ public void die(Player player)
       {
         plugin.InGreen.remove(player.getName());
         plugin.greenplayers--;
-        if (plugin.greenplayers <= minplayers)
+        if (plugin.greenplayers < minplayers)
         {
           plugin.greenready = false;
         }

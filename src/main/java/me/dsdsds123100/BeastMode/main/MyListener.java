@@ -1,5 +1,6 @@
 package me.dsdsds123100.BeastMode.main;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.server.v1_5_R3.EntityPlayer;
@@ -453,11 +454,11 @@ public class MyListener implements Listener{
 				if (plugin.InLobby.contains(player.getName())){
 					plugin.InLobby.remove(player.getName());
 				}
-				// When exactly one team list is still non-empty, that team wins by forfeit. The
+				// During a match, when exactly one team list is still non-empty, that team wins by forfeit. The
 				// match is stopped, all ready flags are reset, the three scheduled tasks are
 				// cancelled, and the area between p1 and p2 is restored. Only the winning team's
 				// names go to m.win, and every remaining player's name tag is reset.
-				if (!(plugin.InRed.isEmpty()) && (plugin.InBlue.isEmpty()) && (plugin.InYellow.isEmpty()) && (plugin.InGreen.isEmpty())){
+				if (!(plugin.InRed.isEmpty()) && (plugin.InBlue.isEmpty()) && (plugin.InYellow.isEmpty()) && (plugin.InGreen.isEmpty()) && plugin.inProgress){
 					plugin.m.brodcastMessage("Red team won BeastMode by forfeit!");
 					plugin.m.brodcastMessage("Beast Mode is now open!");
 					plugin.inProgress = false;
@@ -469,7 +470,7 @@ public class MyListener implements Listener{
 					plugin.getServer().getScheduler().cancelTask(BeastMode.steel);
 					plugin.getServer().getScheduler().cancelTask(BeastMode.copper);
 					plugin.prot.RestoreCube(plugin.p1, plugin.p2);
-					for (String p : plugin.InRed){
+					for (String p : new ArrayList<String>(plugin.InRed)){
 						plugin.m.win(p);
 						plugin.m.setNameTag(plugin.getServer().getPlayer(p), ChatColor.RESET);
 					}
@@ -484,7 +485,7 @@ public class MyListener implements Listener{
 					}
 				}
 				// Same forfeit steps as above, with blue as the only non-empty team.
-				if ((plugin.InRed.isEmpty()) && !(plugin.InBlue.isEmpty()) && (plugin.InYellow.isEmpty()) && (plugin.InGreen.isEmpty())){
+				if ((plugin.InRed.isEmpty()) && !(plugin.InBlue.isEmpty()) && (plugin.InYellow.isEmpty()) && (plugin.InGreen.isEmpty()) && plugin.inProgress){
 					plugin.m.brodcastMessage("Blue team won BeastMode by forfeit!");
 					plugin.m.brodcastMessage("Beast Mode is now open!");
 					plugin.inProgress = false;
@@ -499,7 +500,7 @@ public class MyListener implements Listener{
 					for (String p : plugin.InRed){
 						plugin.m.setNameTag(plugin.getServer().getPlayer(p), ChatColor.RESET);
 					}
-					for (String p : plugin.InBlue){
+					for (String p : new ArrayList<String>(plugin.InBlue)){
 						plugin.m.win(p);
 						plugin.m.setNameTag(plugin.getServer().getPlayer(p), ChatColor.RESET);
 					}
@@ -511,7 +512,7 @@ public class MyListener implements Listener{
 					}
 				}
 				// Same forfeit steps as above, with yellow as the only non-empty team.
-				if ((plugin.InRed.isEmpty()) && (plugin.InBlue.isEmpty()) && !(plugin.InYellow.isEmpty()) && (plugin.InGreen.isEmpty())){
+				if ((plugin.InRed.isEmpty()) && (plugin.InBlue.isEmpty()) && !(plugin.InYellow.isEmpty()) && (plugin.InGreen.isEmpty()) && plugin.inProgress){
 					plugin.m.brodcastMessage("Yellow team won BeastMode by forfeit!");
 					plugin.m.brodcastMessage("Beast Mode is now open!");
 					plugin.inProgress = false;
@@ -529,7 +530,7 @@ public class MyListener implements Listener{
 					for (String p : plugin.InBlue){
 						plugin.m.setNameTag(plugin.getServer().getPlayer(p), ChatColor.RESET);
 					}
-					for (String p : plugin.InYellow){
+					for (String p : new ArrayList<String>(plugin.InYellow)){
 						plugin.m.win(p);
 						plugin.m.setNameTag(plugin.getServer().getPlayer(p), ChatColor.RESET);
 					}
@@ -538,7 +539,7 @@ public class MyListener implements Listener{
 					}
 				}
 				// Same forfeit steps as above, with green as the only non-empty team.
-				if ((plugin.InRed.isEmpty()) && (plugin.InBlue.isEmpty()) && (plugin.InYellow.isEmpty()) && !(plugin.InGreen.isEmpty())){
+				if ((plugin.InRed.isEmpty()) && (plugin.InBlue.isEmpty()) && (plugin.InYellow.isEmpty()) && !(plugin.InGreen.isEmpty()) && plugin.inProgress){
 					plugin.m.brodcastMessage("Green team won the BeastMode by forfeit!");
 					plugin.m.brodcastMessage("Beast Mode is now open!");
 					plugin.inProgress = false;
@@ -559,7 +560,7 @@ public class MyListener implements Listener{
 					for (String p : plugin.InYellow){
 						plugin.m.setNameTag(plugin.getServer().getPlayer(p), ChatColor.RESET);
 					}
-					for (String p : plugin.InGreen){
+					for (String p : new ArrayList<String>(plugin.InGreen)){
 						plugin.m.win(p);
 						plugin.m.setNameTag(plugin.getServer().getPlayer(p), ChatColor.RESET);
 					}
