@@ -57,7 +57,7 @@ public class CraftScheduler implements BukkitScheduler {
             if (task.period < 0) {
                 tasks.remove(entry.getKey());
             } else {
-                task.nextRun += task.period;
+                task.nextRun = currentTick + task.period;
             }
             try {
                 task.runnable.run();
