@@ -14,10 +14,6 @@ public final class Bukkit {
         server = running;
     }
 
-    public static Server getServer() {
-        return server;
-    }
-
     public static PluginManager getPluginManager() {
         return server.getPluginManager();
     }

@@ -212,8 +212,10 @@ public class CraftServer implements Server {
                 default:
                     System.out.println("Unknown action: " + a[0]);
             }
-        } catch (IllegalArgumentException | IndexOutOfBoundsException e) {
+        } catch (IllegalArgumentException e) {
             System.out.println("Cannot do '" + line.trim() + "': " + e.getMessage());
+        } catch (IndexOutOfBoundsException e) {
+            System.out.println("Cannot do '" + line.trim() + "': an argument is missing");
         }
         return true;
     }
