@@ -264,10 +264,8 @@ public class CommandsTest extends Harness {
 
     @Test
     public void leaveDuringAMatchLetsTheLastTeamWinByForfeit() throws Exception {
-        arena();
-        run("join Eve", "Eve /bm join", "Eve /bm choose red");
-        run(TEAMS);
-        run("tick 200", "Carol /bm leave", "Dave /bm leave");
+        matchWithTwoReds();
+        run("Carol /bm leave", "Dave /bm leave");
         says(run("Bob /bm leave"), "[broadcast] [BeastMode] Red team won BeastMode by forfeit");
         for (String winner : new String[] {"Alice", "Eve"}) {
             assertEquals("[DIAMOND x5, GOLD_INGOT x10]", items(player(winner)));

@@ -93,6 +93,14 @@ public abstract class Harness {
         return run("tick 200");
     }
 
+    /** The match with Eve on the red team beside Alice. */
+    void matchWithTwoReds() throws Exception {
+        arena();
+        run("join Eve", "Eve /bm join", "Eve /bm choose red");
+        run(TEAMS);
+        run("tick 200");
+    }
+
     String printed() {
         String printed = out.toString();
         out.reset();

@@ -93,10 +93,8 @@ public class ListenerTest extends Harness {
 
     @Test
     public void quittingDuringAMatchIsALeaveWithTheForfeitCheck() throws Exception {
-        arena();
-        run("join Eve", "Eve /bm join", "Eve /bm choose red");
-        run(TEAMS);
-        run("tick 200", "quit Bob", "quit Carol");
+        matchWithTwoReds();
+        run("quit Bob", "quit Carol");
         says(run("quit Dave"), "[Dave] [BeastMode] Thank you for playing BeastMode!", "[broadcast] [BeastMode] Red team won BeastMode by forfeit!");
         assertEquals("[DIAMOND x5, GOLD_INGOT x10]", items(player("Alice")));
         assertEquals("[DIAMOND x5, GOLD_INGOT x10]", items(player("Eve")));

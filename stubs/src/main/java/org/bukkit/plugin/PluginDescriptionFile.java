@@ -26,15 +26,17 @@ public class PluginDescriptionFile {
         return String.valueOf(yml.get("main"));
     }
 
-    @SuppressWarnings("unchecked")
     public Map<String, Map<String, Object>> getCommands() {
-        Object commands = yml.get("commands");
-        return commands instanceof Map ? (Map<String, Map<String, Object>>) commands : Collections.<String, Map<String, Object>>emptyMap();
+        return section("commands");
+    }
+
+    public Map<String, Map<String, Object>> getPermissions() {
+        return section("permissions");
     }
 
     @SuppressWarnings("unchecked")
-    public Map<String, Map<String, Object>> getPermissions() {
-        Object permissions = yml.get("permissions");
-        return permissions instanceof Map ? (Map<String, Map<String, Object>>) permissions : Collections.<String, Map<String, Object>>emptyMap();
+    private Map<String, Map<String, Object>> section(String key) {
+        Object section = yml.get(key);
+        return section instanceof Map ? (Map<String, Map<String, Object>>) section : Collections.<String, Map<String, Object>>emptyMap();
     }
 }
