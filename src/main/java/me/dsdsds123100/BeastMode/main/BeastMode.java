@@ -1123,6 +1123,7 @@ public class BeastMode extends JavaPlugin {
             	for(String p : InGreen){
             		m.setNameTag(getServer().getPlayer(p), ChatColor.RESET);
 	            }
+	            return;
     		}
     		if(InRed.isEmpty() && !InBlue.isEmpty() && InYellow.isEmpty() && InGreen.isEmpty() && inProgress == true){
 	    		m.brodcastMessage("Blue team won BeastMode by forfeit");
@@ -1149,6 +1150,7 @@ public class BeastMode extends JavaPlugin {
             	for(String p : InGreen){
             		m.setNameTag(getServer().getPlayer(p), ChatColor.RESET);
 	            }
+	            return;
     		}
     		if(InRed.isEmpty() && InBlue.isEmpty() && !InYellow.isEmpty() && InGreen.isEmpty() && inProgress == true){
 	    		m.brodcastMessage("Yellow team won BeastMode by forfeit");
@@ -1176,6 +1178,7 @@ public class BeastMode extends JavaPlugin {
             	for(String p : InGreen){
             		m.setNameTag(getServer().getPlayer(p), ChatColor.RESET);
 	            }
+	            return;
     		}
     		if(InRed.isEmpty() && InBlue.isEmpty() && InYellow.isEmpty() && !InGreen.isEmpty() && inProgress == true){
     			m.brodcastMessage("Green team won BeastMode by forfeit");
@@ -1202,6 +1205,7 @@ public class BeastMode extends JavaPlugin {
             		m.win(p);
             		m.setNameTag(getServer().getPlayer(p), ChatColor.RESET);
 	            }
+	            return;
     		}
     		if(InRed.isEmpty() && InBlue.isEmpty() && InYellow.isEmpty() && InGreen.isEmpty()){
     			m.brodcastMessage("No team has won!");

@@ -274,7 +274,7 @@ public class MyListener implements Listener{
 							
 							// The break is not cancelled, so the wool is really removed.
 							// BaseSpawnRed then stays false until matching wool is placed back at
-							// the same spot.
+							// the same spot, or the arena's restore puts it back.
 							if (b.getType() == Material.WOOL && b.getData() == 14 && b.getLocation().getBlockX() == redx && b.getLocation().getBlockY() == redy && b.getLocation().getBlockZ() == redz && b.getLocation().getWorld() == plugin.getServer().getWorld(world)){
 								BaseSpawnRed = false;
 								plugin.m.brodcastMessage(ChatColor.GOLD + player.getName() + ChatColor.GREEN + " Has " + ChatColor.RED + "destroyed" + ChatColor.GREEN + " Red team's spawn");
@@ -457,7 +457,8 @@ public class MyListener implements Listener{
 				// During a match, when exactly one team list is still non-empty, that team wins by forfeit. The
 				// match is stopped, all ready flags are reset, the three scheduled tasks are
 				// cancelled, and the area between p1 and p2 is restored. Only the winning team's
-				// names go to m.win, and every remaining player's name tag is reset.
+				// names go to m.win, and every remaining player's name tag is reset. The method then
+				// returns, so the no-winner check below does not run as well.
 				if (!(plugin.InRed.isEmpty()) && (plugin.InBlue.isEmpty()) && (plugin.InYellow.isEmpty()) && (plugin.InGreen.isEmpty()) && plugin.inProgress){
 					plugin.m.brodcastMessage("Red team won BeastMode by forfeit!");
 					plugin.m.brodcastMessage("Beast Mode is now open!");
@@ -483,6 +484,7 @@ public class MyListener implements Listener{
 					for (String p : plugin.InGreen){
 						plugin.m.setNameTag(plugin.getServer().getPlayer(p), ChatColor.RESET);
 					}
+					return;
 				}
 				// Same forfeit steps as above, with blue as the only non-empty team.
 				if ((plugin.InRed.isEmpty()) && !(plugin.InBlue.isEmpty()) && (plugin.InYellow.isEmpty()) && (plugin.InGreen.isEmpty()) && plugin.inProgress){
@@ -510,6 +512,7 @@ public class MyListener implements Listener{
 					for (String p : plugin.InGreen){
 						plugin.m.setNameTag(plugin.getServer().getPlayer(p), ChatColor.RESET);
 					}
+					return;
 				}
 				// Same forfeit steps as above, with yellow as the only non-empty team.
 				if ((plugin.InRed.isEmpty()) && (plugin.InBlue.isEmpty()) && !(plugin.InYellow.isEmpty()) && (plugin.InGreen.isEmpty()) && plugin.inProgress){
@@ -537,6 +540,7 @@ public class MyListener implements Listener{
 					for (String p : plugin.InGreen){
 						plugin.m.setNameTag(plugin.getServer().getPlayer(p), ChatColor.RESET);
 					}
+					return;
 				}
 				// Same forfeit steps as above, with green as the only non-empty team.
 				if ((plugin.InRed.isEmpty()) && (plugin.InBlue.isEmpty()) && (plugin.InYellow.isEmpty()) && !(plugin.InGreen.isEmpty()) && plugin.inProgress){
@@ -564,6 +568,7 @@ public class MyListener implements Listener{
 						plugin.m.win(p);
 						plugin.m.setNameTag(plugin.getServer().getPlayer(p), ChatColor.RESET);
 					}
+					return;
 				}
 				// With every team list empty, the match ends with no winner. The same reset steps
 				// run, but m.win is never called.

@@ -167,6 +167,11 @@ public class ProtectionCube {
           }
         }
       }
+      // The four spawn wools stand again, so each team's spawn counts again.
+      plugin.l.BaseSpawnRed = true;
+      plugin.l.BaseSpawnBlue = true;
+      plugin.l.BaseSpawnYellow = true;
+      plugin.l.BaseSpawnGreen = true;
       
       
     } catch (Exception ex){

@@ -229,6 +229,7 @@ public class CommandsTest extends Harness {
         says(run("Admin /bm forcestart", "tick 200"), "[broadcast] [BeastMode] Beast Mode has started!",
                 "[Eve] [BeastMode] You are now on red team!");
         assertEquals("12 62 12", at(player("Eve")));
+        says(run("Eve /bm leave"), "[broadcast] [BeastMode] No team has won!");
     }
 
     @Test
@@ -266,7 +267,9 @@ public class CommandsTest extends Harness {
     public void leaveDuringAMatchLetsTheLastTeamWinByForfeit() throws Exception {
         matchWithTwoReds();
         run("Carol /bm leave", "Dave /bm leave");
-        says(run("Bob /bm leave"), "[broadcast] [BeastMode] Red team won BeastMode by forfeit");
+        String out = run("Bob /bm leave");
+        says(out, "[broadcast] [BeastMode] Red team won BeastMode by forfeit");
+        silent(out, "No team has won!");
         for (String winner : new String[] {"Alice", "Eve"}) {
             assertEquals("[DIAMOND x5, GOLD_INGOT x10]", items(player(winner)));
             assertEquals("0 64 0", at(player(winner)));

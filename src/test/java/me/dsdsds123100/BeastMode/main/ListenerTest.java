@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
 import org.junit.Test;
@@ -92,10 +94,22 @@ public class ListenerTest extends Harness {
     }
 
     @Test
+    public void aWoolPutBackByTheRestoreSavesItsTeamInTheNextMatch() throws Exception {
+        match();
+        run("break Alice 28 61 12", "Carol /bm leave", "Dave /bm leave", "Bob /bm leave");
+        run(Arrays.copyOfRange(TEAMS, 4, TEAMS.length));
+        run("tick 200", "tp Bob 15 61 15");
+        says(run("damage Bob 20"), "[Bob] [BeastMode] You where saved by your bed");
+        assertEquals("28 62 12", at(player("Bob")));
+    }
+
+    @Test
     public void quittingDuringAMatchIsALeaveWithTheForfeitCheck() throws Exception {
         matchWithTwoReds();
         run("quit Bob", "quit Carol");
-        says(run("quit Dave"), "[Dave] [BeastMode] Thank you for playing BeastMode!", "[broadcast] [BeastMode] Red team won BeastMode by forfeit!");
+        String out = run("quit Dave");
+        says(out, "[Dave] [BeastMode] Thank you for playing BeastMode!", "[broadcast] [BeastMode] Red team won BeastMode by forfeit!");
+        silent(out, "No team has won!");
         assertEquals("[DIAMOND x5, GOLD_INGOT x10]", items(player("Alice")));
         assertEquals("[DIAMOND x5, GOLD_INGOT x10]", items(player("Eve")));
         assertTrue(plugin.InRed.isEmpty());
