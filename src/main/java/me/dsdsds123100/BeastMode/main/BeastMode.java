@@ -257,11 +257,16 @@ public class BeastMode extends JavaPlugin {
 					}
 				}
 				else if(args[0].equalsIgnoreCase("forcestart")){
+					if(player.hasPermission("bm.admin.forcestart")){
+					if(inProgress == false){
 					m.brodcastMessage("BeastMode will start in " + (timer/20));
         			getServer().getScheduler().scheduleSyncDelayedTask(this, new Runnable()
         			{ 
 	        			public void run()
 	        			{
+	        				if(inProgress == true){
+	        					return;
+	        				}
 	        				if(redplayers + blueplayers + yellowplayers + greenplayers != 0){
 	        					m.brodcastMessage("Beast Mode has started!");
 	        					redready = false; blueready = false; yellowready = false; greenready = false;
@@ -317,6 +322,12 @@ public class BeastMode extends JavaPlugin {
 	        				}
 	        			}
         			}, timer);
+					} else{
+						m.sendMessage(player, "Arena in progress");
+					}
+					} else{
+						m.sendMessage(player, noPerm);
+					}
 				} 
 				else if(args[0].equalsIgnoreCase("enable")){
 					if(player.hasPermission("bm.admin.enable")){

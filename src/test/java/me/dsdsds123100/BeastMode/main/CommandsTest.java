@@ -221,15 +221,22 @@ public class CommandsTest extends Harness {
     }
 
     @Test
-    public void forceStartStartsWithOneTeamPlayerAndNotWithNone() throws Exception {
+    public void forceStartStartsWithOneTeamPlayerAndNotWithNoneNorTwice() throws Exception {
         arena();
         says(run("Admin /bm forcestart", "tick 200"), "[broadcast] [BeastMode] BeastMode will start in 10",
                 "[broadcast] [BeastMode] Arena start was canceled because all teams are empty!");
         run("join Eve", "Eve /bm join", "Eve /bm choose red");
+        says(run("Eve /bm forcestart"), "[Eve] [BeastMode] You do not have permission to execute that command!");
         says(run("Admin /bm forcestart", "tick 200"), "[broadcast] [BeastMode] Beast Mode has started!",
                 "[Eve] [BeastMode] You are now on red team!");
         assertEquals("12 62 12", at(player("Eve")));
+        says(run("Admin /bm forcestart"), "[Admin] [BeastMode] Arena in progress");
+        run("setblock 15 61 15 STONE");
         says(run("Eve /bm leave"), "[broadcast] [BeastMode] No team has won!");
+        assertEquals(Material.AIR, block(15, 61, 15).getType());
+        run(TEAMS);
+        run("Admin /bm forcestart");
+        assertEquals(1, run("tick 200").split("Beast Mode has started!", -1).length - 1);
     }
 
     @Test
