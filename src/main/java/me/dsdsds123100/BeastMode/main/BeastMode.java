@@ -446,14 +446,17 @@ public class BeastMode extends JavaPlugin {
 									if(InBlue.contains(player.getName())){
 										InBlue.remove(player.getName().toString());
 										blueplayers--;
+										if(blueplayers < minplayers){ blueready = false; }
 									}
 									else if(InYellow.contains(player.getName())){
 										InYellow.remove(player.getName().toString());
 										yellowplayers--;
+										if(yellowplayers < minplayers){ yellowready = false; }
 									}
 									else if(InGreen.contains(player.getName())){
 										InGreen.remove(player.getName().toString());
 										greenplayers--;
+										if(greenplayers < minplayers){ greenready = false; }
 									}
 									if(InRed.contains(player.getName())){
 										m.sendMessage(player, "You are already in " + ChatColor.RED +"Red" + ChatColor.GREEN + " team");
@@ -485,14 +488,17 @@ public class BeastMode extends JavaPlugin {
 									if(InRed.contains(player.getName())){
 										InRed.remove(player.getName().toString());
 										redplayers--;
+										if(redplayers < minplayers){ redready = false; }
 									}
 									else if(InYellow.contains(player.getName())){
 										InYellow.remove(player.getName().toString());
 										yellowplayers--;
+										if(yellowplayers < minplayers){ yellowready = false; }
 									}
 									else if(InGreen.contains(player.getName())){
 										InGreen.remove(player.getName().toString());
 										greenplayers--;
+										if(greenplayers < minplayers){ greenready = false; }
 									}
 									if(InBlue.contains(player.getName())){
 										m.sendMessage(player, "You are already in " + ChatColor.BLUE +"Blue" + ChatColor.GREEN + " team");
@@ -524,14 +530,17 @@ public class BeastMode extends JavaPlugin {
 									if(InRed.contains(player.getName())){
 										InRed.remove(player.getName().toString());
 										redplayers--;
+										if(redplayers < minplayers){ redready = false; }
 									} 
 									else if(InBlue.contains(player.getName())){
 										InBlue.remove(player.getName().toString());
 										blueplayers--;
+										if(blueplayers < minplayers){ blueready = false; }
 									}
 									else if(InGreen.contains(player.getName())){
 										InGreen.remove(player.getName().toString());
 										greenplayers--;
+										if(greenplayers < minplayers){ greenready = false; }
 									}
 									if(InYellow.contains(player.getName())){
 										m.sendMessage(player, "You are already in " + ChatColor.YELLOW +"Yellow" + ChatColor.GREEN + " team");
@@ -563,14 +572,17 @@ public class BeastMode extends JavaPlugin {
 									if(InRed.contains(player.getName())){
 										InRed.remove(player.getName().toString());
 										redplayers--;
+										if(redplayers < minplayers){ redready = false; }
 									}
 									else if(InBlue.contains(player.getName())){
 										InBlue.remove(player.getName().toString());
 										blueplayers--;
+										if(blueplayers < minplayers){ blueready = false; }
 									}
 									else if(InYellow.contains(player.getName())){
 										InYellow.remove(player.getName().toString());
 										yellowplayers--;
+										if(yellowplayers < minplayers){ yellowready = false; }
 									}
 									if(InGreen.contains(player.getName())){
 										m.sendMessage(player, "You are already in Green team");
@@ -1218,7 +1230,7 @@ public class BeastMode extends JavaPlugin {
 	            }
 	            return;
     		}
-    		if(InRed.isEmpty() && InBlue.isEmpty() && InYellow.isEmpty() && InGreen.isEmpty()){
+    		if(InRed.isEmpty() && InBlue.isEmpty() && InYellow.isEmpty() && InGreen.isEmpty() && inProgress == true){
     			m.brodcastMessage("No team has won!");
     			m.brodcastMessage("Beast Mode is now open!");
     			inProgress = false;

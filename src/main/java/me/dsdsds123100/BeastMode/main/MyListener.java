@@ -416,6 +416,7 @@ public class MyListener implements Listener{
 	// When a player logs out or crashes.
 	public void onPlayerLeave(PlayerQuitEvent event){
 		Player player = (Player)event.getPlayer();
+		int minplayers = plugin.getConfig().getInt("min-players");
 		try {
 			if (plugin.InRed.contains(player.getName().toString()) || plugin.InBlue.contains(player.getName()) || plugin.InYellow.contains(player.getName()) || plugin.InGreen.contains(player.getName()) || plugin.InLobby.contains(player.getName())){
 				// Game mode, inventory, location, health and hunger are put back from the plugin's
@@ -433,22 +434,26 @@ public class MyListener implements Listener{
 				plugin.playerLoc.remove(player.getName());
 				plugin.m.sendMessage(player, "Thank you for playing BeastMode!");
 				// A team's player counter drops only if the name was really in that team's list,
-				// keeping each counter in step with its list.
+				// keeping each counter in step with its list; below min-players the team is not ready.
 				if (plugin.InRed.contains(player.getName())){
 					plugin.InRed.remove(player.getName());
 					plugin.redplayers--;
+					if (plugin.redplayers < minplayers){ plugin.redready = false; }
 				}
 				if (plugin.InBlue.contains(player.getName())){
 					plugin.InBlue.remove(player.getName());
 					plugin.blueplayers--;
+					if (plugin.blueplayers < minplayers){ plugin.blueready = false; }
 				}
 				if (plugin.InYellow.contains(player.getName())){
 					plugin.InYellow.remove(player.getName());
 					plugin.yellowplayers--;
+					if (plugin.yellowplayers < minplayers){ plugin.yellowready = false; }
 				}
 				if (plugin.InGreen.contains(player.getName())){
 					plugin.InGreen.remove(player.getName());
 					plugin.greenplayers--;
+					if (plugin.greenplayers < minplayers){ plugin.greenready = false; }
 				}
 				// Lobby players are removed but do not count in the win checks below.
 				if (plugin.InLobby.contains(player.getName())){
@@ -570,9 +575,9 @@ public class MyListener implements Listener{
 					}
 					return;
 				}
-				// With every team list empty, the match ends with no winner. The same reset steps
-				// run, but m.win is never called.
-				if ((plugin.InRed.isEmpty()) && (plugin.InBlue.isEmpty()) && (plugin.InYellow.isEmpty()) && (plugin.InGreen.isEmpty())){
+				// During a match, with every team list empty, the match ends with no winner. The same
+				// reset steps run, but m.win is never called.
+				if ((plugin.InRed.isEmpty()) && (plugin.InBlue.isEmpty()) && (plugin.InYellow.isEmpty()) && (plugin.InGreen.isEmpty()) && plugin.inProgress){
 					plugin.m.brodcastMessage("No team has won!");
 					plugin.m.brodcastMessage("Beast Mode is now open!");
 					plugin.inProgress = false;

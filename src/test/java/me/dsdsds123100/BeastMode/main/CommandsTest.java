@@ -202,6 +202,12 @@ public class CommandsTest extends Harness {
         run(TEAMS);
         run("Alice /bm leave");
         says(run("tick 200"), "[broadcast] [BeastMode] Arena start was canceled because player(s) left!");
+        arena();
+        run(TEAMS);
+        run("Dave /bm choose red");
+        String out = run("tick 200");
+        says(out, "[broadcast] [BeastMode] Arena start was canceled because player(s) left!");
+        silent(out, "has started");
     }
 
     @Test
@@ -254,19 +260,19 @@ public class CommandsTest extends Harness {
     }
 
     @Test
-    public void leaveGivesBackWhatJoinSavedAndRestoresTheArena() throws Exception {
+    public void leaveGivesBackWhatJoinSavedAndDeclaresNoWinnerOutsideAMatch() throws Exception {
         arena();
         run("join Eve", "give Eve DIAMOND 3", "gamemode Eve creative", "tp Eve 1 64 1", "damage Eve 5",
-                "Eve /bm join", "Eve /bm choose red", "setblock 15 61 15 STONE");
+                "Eve /bm join", "Eve /bm choose red");
         String out = run("Eve /bm leave");
-        says(out, "[Eve] [BeastMode] Thank you for playing BeastMode!", "[broadcast] [BeastMode] No team has won!");
+        says(out, "[Eve] [BeastMode] Thank you for playing BeastMode!");
+        silent(out, "No team has won!");
         Player eve = player("Eve");
         assertEquals(GameMode.CREATIVE, eve.getGameMode());
         assertEquals("1 64 1", at(eve));
         assertEquals(15, eve.getHealth());
         assertEquals("[DIAMOND x3]", items(eve));
         assertFalse(plugin.InRed.contains("Eve"));
-        assertEquals(Material.AIR, block(15, 61, 15).getType());
         says(run("Eve /bm leave"), "[Eve] [BeastMode] You are not in a Arena!");
     }
 

@@ -116,12 +116,16 @@ public class ListenerTest extends Harness {
     }
 
     @Test
-    public void quittingInTheLobbyDeclaresNoWinner() throws Exception {
+    public void quittingInTheLobbyDeclaresNoWinnerAndLeavesATeamShortUnready() throws Exception {
         arena();
         run("join Eve", "join Fay", "Eve /bm join", "Fay /bm join", "Eve /bm choose red");
         silent(run("quit Fay"), "forfeit");
         assertTrue(plugin.InRed.contains("Eve"));
         assertEquals("[]", items(player("Eve")));
+        silent(run("quit Eve"), "No team has won!");
+        run(TEAMS);
+        run("quit Dave");
+        says(run("tick 200"), "[broadcast] [BeastMode] Arena start was canceled because player(s) left!");
     }
 
     @Test
