@@ -45,7 +45,7 @@ public class BeastMode extends JavaPlugin {
      
     //Ints
     int redplayers = 0;
-    public static int gold, steel, copper;
+    public static ArrayList<Integer> gold = new ArrayList<Integer>(), steel = new ArrayList<Integer>(), copper = new ArrayList<Integer>();
     int blueplayers = 0;
     int yellowplayers = 0;
     int greenplayers = 0;
@@ -386,6 +386,9 @@ public class BeastMode extends JavaPlugin {
                                         playerHunger.remove(p.getName());
                                     }
                                 }
+								for(int id : gold) getServer().getScheduler().cancelTask(id);
+								for(int id : steel) getServer().getScheduler().cancelTask(id);
+								for(int id : copper) getServer().getScheduler().cancelTask(id);
 								prot.RestoreCube(p1, p2);
 								enabled = false;
 								m.brodcastMessage("Arena has ben " + ChatColor.RED +"disabled" + ChatColor.GREEN +"!");
@@ -954,6 +957,7 @@ public class BeastMode extends JavaPlugin {
     	return false;
     }
     public void startSpawners(){
+    	copper.clear(); steel.clear(); gold.clear();
     	//If no copper spawn was created. It passes by this
         if(getConfig().contains(copperpath)){
         	for(String spawn : getConfig().getConfigurationSection(copperpath).getKeys(false)){
@@ -961,7 +965,7 @@ public class BeastMode extends JavaPlugin {
  * The configured spawn time is in seconds. The "* 20" turns it into ticks,
  * since 1 second is 20 ticks.
  */
-                copper = this.getServer().getScheduler().scheduleAsyncRepeatingTask(this, new Runnable() {
+                copper.add(this.getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
                     public void run() {
                         Location spawnloc = new Location(
                                 getServer().getWorld(getConfig().getString(worldpath)),
@@ -971,12 +975,12 @@ public class BeastMode extends JavaPlugin {
                         spawnloc.getWorld().dropItem(spawnloc,
                                 new ItemStack(Material.CLAY_BRICK, getConfig().getInt(copperpath + spawn + ".amount")));
                     }
-                }, 0L, getConfig().getInt(copperpath + spawn + ".time")*20);
+                }, 0L, getConfig().getInt(copperpath + spawn + ".time")*20));
             }
         }
         if(getConfig().contains(steelpath)){
         	for(String spawn : getConfig().getConfigurationSection(steelpath).getKeys(false)){
-                steel = this.getServer().getScheduler().scheduleAsyncRepeatingTask(this, new Runnable() {
+                steel.add(this.getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
                     public void run() {
                         Location spawnloc = new Location(
                                 getServer().getWorld(getConfig().getString(worldpath)),
@@ -986,12 +990,12 @@ public class BeastMode extends JavaPlugin {
                         spawnloc.getWorld().dropItem(spawnloc,
                                 new ItemStack(Material.IRON_INGOT, getConfig().getInt(steelpath + spawn + ".amount")));
                     }
-                }, 0L, getConfig().getInt(steelpath + spawn + ".time")*20);
+                }, 0L, getConfig().getInt(steelpath + spawn + ".time")*20));
             }
         }
         if(getConfig().contains(goldpath)){
         	for(String spawn : getConfig().getConfigurationSection(goldpath).getKeys(false)){
-                gold = this.getServer().getScheduler().scheduleAsyncRepeatingTask(this, new Runnable() {
+                gold.add(this.getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
                     public void run() {
                         Location spawnloc = new Location(
                                 getServer().getWorld(getConfig().getString(worldpath)),
@@ -1001,7 +1005,7 @@ public class BeastMode extends JavaPlugin {
                         spawnloc.getWorld().dropItem(spawnloc,
                                 new ItemStack(Material.GOLD_INGOT, getConfig().getInt(goldpath + spawn + ".amount")));
                     }
-                }, 0L, getConfig().getInt(goldpath + spawn + ".time")*20);
+                }, 0L, getConfig().getInt(goldpath + spawn + ".time")*20));
             }
         }
     }
@@ -1129,9 +1133,9 @@ public class BeastMode extends JavaPlugin {
 				blueready = false;
 				yellowready = false;
 				greenready = false;
-				getServer().getScheduler().cancelTask(gold);  
-				getServer().getScheduler().cancelTask(steel);  
-				getServer().getScheduler().cancelTask(copper); 
+				for(int id : gold) getServer().getScheduler().cancelTask(id);  
+				for(int id : steel) getServer().getScheduler().cancelTask(id);  
+				for(int id : copper) getServer().getScheduler().cancelTask(id); 
 	            prot.RestoreCube(p1, p2);
             	for(String p : new ArrayList<String>(InRed)){
             		m.win(p);
@@ -1156,9 +1160,9 @@ public class BeastMode extends JavaPlugin {
 				blueready = false;
 				yellowready = false;
 				greenready = false;
-				getServer().getScheduler().cancelTask(gold);  
-				getServer().getScheduler().cancelTask(steel);  
-				getServer().getScheduler().cancelTask(copper); 
+				for(int id : gold) getServer().getScheduler().cancelTask(id);  
+				for(int id : steel) getServer().getScheduler().cancelTask(id);  
+				for(int id : copper) getServer().getScheduler().cancelTask(id); 
 	            prot.RestoreCube(p1, p2);
             	for(String p : InRed){
             		m.setNameTag(getServer().getPlayer(p), ChatColor.RESET);
@@ -1183,9 +1187,9 @@ public class BeastMode extends JavaPlugin {
 				blueready = false;
 				yellowready = false;
 				greenready = false;
-				getServer().getScheduler().cancelTask(gold);  
-				getServer().getScheduler().cancelTask(steel);  
-				getServer().getScheduler().cancelTask(copper); 
+				for(int id : gold) getServer().getScheduler().cancelTask(id);  
+				for(int id : steel) getServer().getScheduler().cancelTask(id);  
+				for(int id : copper) getServer().getScheduler().cancelTask(id); 
 	            prot.RestoreCube(p1, p2);
             	for(String p : InRed){
             		m.setNameTag(getServer().getPlayer(p), ChatColor.RESET);
@@ -1211,9 +1215,9 @@ public class BeastMode extends JavaPlugin {
 				blueready = false;
 				yellowready = false;
 				greenready = false;
-				getServer().getScheduler().cancelTask(gold);  
-				getServer().getScheduler().cancelTask(steel);  
-				getServer().getScheduler().cancelTask(copper); 
+				for(int id : gold) getServer().getScheduler().cancelTask(id);  
+				for(int id : steel) getServer().getScheduler().cancelTask(id);  
+				for(int id : copper) getServer().getScheduler().cancelTask(id); 
 	            prot.RestoreCube(p1, p2);
             	for(String p : InRed){
             		m.setNameTag(getServer().getPlayer(p), ChatColor.RESET);
@@ -1238,9 +1242,9 @@ public class BeastMode extends JavaPlugin {
 				blueready = false;
 				yellowready = false;
 				greenready = false;
-				getServer().getScheduler().cancelTask(gold);  
-				getServer().getScheduler().cancelTask(steel);  
-				getServer().getScheduler().cancelTask(copper); 
+				for(int id : gold) getServer().getScheduler().cancelTask(id);  
+				for(int id : steel) getServer().getScheduler().cancelTask(id);  
+				for(int id : copper) getServer().getScheduler().cancelTask(id); 
 	            prot.RestoreCube(p1, p2);
         		m.setNameTag(player, ChatColor.RESET);
     		}

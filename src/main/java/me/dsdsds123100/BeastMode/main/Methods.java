@@ -133,11 +133,11 @@ public void die(Player player)
         plugin.yellowready = false;
         plugin.greenready = false;
 
-        // The three tasks are cancelled by their stored ids and the arena blocks are put back
+        // Every spawner task is cancelled by its stored id and the arena blocks are put back
         // before the winners are returned.
-        plugin.getServer().getScheduler().cancelTask(BeastMode.gold);
-        plugin.getServer().getScheduler().cancelTask(BeastMode.steel);
-        plugin.getServer().getScheduler().cancelTask(BeastMode.copper);
+        for (int id : BeastMode.gold) plugin.getServer().getScheduler().cancelTask(id);
+        for (int id : BeastMode.steel) plugin.getServer().getScheduler().cancelTask(id);
+        for (int id : BeastMode.copper) plugin.getServer().getScheduler().cancelTask(id);
         plugin.prot.RestoreCube(plugin.p1, plugin.p2);
         // win() removes the player from the team, so iterate over a copy
         for (String p : new ArrayList<String>(plugin.InRed))
@@ -169,9 +169,9 @@ public void die(Player player)
         plugin.yellowready = false;
         plugin.greenready = false;
 
-        plugin.getServer().getScheduler().cancelTask(BeastMode.gold);
-        plugin.getServer().getScheduler().cancelTask(BeastMode.steel);
-        plugin.getServer().getScheduler().cancelTask(BeastMode.copper);
+        for (int id : BeastMode.gold) plugin.getServer().getScheduler().cancelTask(id);
+        for (int id : BeastMode.steel) plugin.getServer().getScheduler().cancelTask(id);
+        for (int id : BeastMode.copper) plugin.getServer().getScheduler().cancelTask(id);
         plugin.prot.RestoreCube(plugin.p1, plugin.p2);
         for (String p : plugin.InRed)
         {
@@ -202,9 +202,9 @@ public void die(Player player)
         plugin.yellowready = false;
         plugin.greenready = false;
 
-        plugin.getServer().getScheduler().cancelTask(BeastMode.gold);
-        plugin.getServer().getScheduler().cancelTask(BeastMode.steel);
-        plugin.getServer().getScheduler().cancelTask(BeastMode.copper);
+        for (int id : BeastMode.gold) plugin.getServer().getScheduler().cancelTask(id);
+        for (int id : BeastMode.steel) plugin.getServer().getScheduler().cancelTask(id);
+        for (int id : BeastMode.copper) plugin.getServer().getScheduler().cancelTask(id);
         plugin.prot.RestoreCube(plugin.p1, plugin.p2);
         for (String p : plugin.InRed)
         {
@@ -235,9 +235,9 @@ public void die(Player player)
         plugin.yellowready = false;
         plugin.greenready = false;
 
-        plugin.getServer().getScheduler().cancelTask(BeastMode.gold);
-        plugin.getServer().getScheduler().cancelTask(BeastMode.steel);
-        plugin.getServer().getScheduler().cancelTask(BeastMode.copper);
+        for (int id : BeastMode.gold) plugin.getServer().getScheduler().cancelTask(id);
+        for (int id : BeastMode.steel) plugin.getServer().getScheduler().cancelTask(id);
+        for (int id : BeastMode.copper) plugin.getServer().getScheduler().cancelTask(id);
         plugin.prot.RestoreCube(plugin.p1, plugin.p2);
         for (String p : plugin.InRed)
         {
@@ -285,9 +285,9 @@ public void die(Player player)
         {
           setNameTag(plugin.getServer().getPlayer(p), ChatColor.RESET);
         }
-        plugin.getServer().getScheduler().cancelTask(BeastMode.gold);
-        plugin.getServer().getScheduler().cancelTask(BeastMode.steel);
-        plugin.getServer().getScheduler().cancelTask(BeastMode.copper);
+        for (int id : BeastMode.gold) plugin.getServer().getScheduler().cancelTask(id);
+        for (int id : BeastMode.steel) plugin.getServer().getScheduler().cancelTask(id);
+        for (int id : BeastMode.copper) plugin.getServer().getScheduler().cancelTask(id);
         plugin.prot.RestoreCube(plugin.p1, plugin.p2);
       }
          

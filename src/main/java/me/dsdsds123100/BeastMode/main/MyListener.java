@@ -460,7 +460,7 @@ public class MyListener implements Listener{
 					plugin.InLobby.remove(player.getName());
 				}
 				// During a match, when exactly one team list is still non-empty, that team wins by forfeit. The
-				// match is stopped, all ready flags are reset, the three scheduled tasks are
+				// match is stopped, all ready flags are reset, the spawner tasks are
 				// cancelled, and the area between p1 and p2 is restored. Only the winning team's
 				// names go to m.win, and every remaining player's name tag is reset. The method then
 				// returns, so the no-winner check below does not run as well.
@@ -472,9 +472,9 @@ public class MyListener implements Listener{
 					plugin.blueready = false;
 					plugin.yellowready = false;
 					plugin.greenready = false;
-					plugin.getServer().getScheduler().cancelTask(BeastMode.gold);
-					plugin.getServer().getScheduler().cancelTask(BeastMode.steel);
-					plugin.getServer().getScheduler().cancelTask(BeastMode.copper);
+					for (int id : BeastMode.gold) plugin.getServer().getScheduler().cancelTask(id);
+					for (int id : BeastMode.steel) plugin.getServer().getScheduler().cancelTask(id);
+					for (int id : BeastMode.copper) plugin.getServer().getScheduler().cancelTask(id);
 					plugin.prot.RestoreCube(plugin.p1, plugin.p2);
 					for (String p : new ArrayList<String>(plugin.InRed)){
 						plugin.m.win(p);
@@ -500,9 +500,9 @@ public class MyListener implements Listener{
 					plugin.blueready = false;
 					plugin.yellowready = false;
 					plugin.greenready = false;
-					plugin.getServer().getScheduler().cancelTask(BeastMode.gold);
-					plugin.getServer().getScheduler().cancelTask(BeastMode.steel);
-					plugin.getServer().getScheduler().cancelTask(BeastMode.copper);
+					for (int id : BeastMode.gold) plugin.getServer().getScheduler().cancelTask(id);
+					for (int id : BeastMode.steel) plugin.getServer().getScheduler().cancelTask(id);
+					for (int id : BeastMode.copper) plugin.getServer().getScheduler().cancelTask(id);
 					plugin.prot.RestoreCube(plugin.p1, plugin.p2);
 					for (String p : plugin.InRed){
 						plugin.m.setNameTag(plugin.getServer().getPlayer(p), ChatColor.RESET);
@@ -528,9 +528,9 @@ public class MyListener implements Listener{
 					plugin.blueready = false;
 					plugin.yellowready = false;
 					plugin.greenready = false;
-					plugin.getServer().getScheduler().cancelTask(BeastMode.gold);
-					plugin.getServer().getScheduler().cancelTask(BeastMode.steel);
-					plugin.getServer().getScheduler().cancelTask(BeastMode.copper);
+					for (int id : BeastMode.gold) plugin.getServer().getScheduler().cancelTask(id);
+					for (int id : BeastMode.steel) plugin.getServer().getScheduler().cancelTask(id);
+					for (int id : BeastMode.copper) plugin.getServer().getScheduler().cancelTask(id);
 					plugin.prot.RestoreCube(plugin.p1, plugin.p2);
 					for (String p : plugin.InRed){
 						plugin.m.setNameTag(plugin.getServer().getPlayer(p), ChatColor.RESET);
@@ -556,9 +556,9 @@ public class MyListener implements Listener{
 					plugin.blueready = false;
 					plugin.yellowready = false;
 					plugin.greenready = false;
-					plugin.getServer().getScheduler().cancelTask(BeastMode.gold);
-					plugin.getServer().getScheduler().cancelTask(BeastMode.steel);
-					plugin.getServer().getScheduler().cancelTask(BeastMode.copper);
+					for (int id : BeastMode.gold) plugin.getServer().getScheduler().cancelTask(id);
+					for (int id : BeastMode.steel) plugin.getServer().getScheduler().cancelTask(id);
+					for (int id : BeastMode.copper) plugin.getServer().getScheduler().cancelTask(id);
 					plugin.prot.RestoreCube(plugin.p1, plugin.p2);
 					for (String p : plugin.InRed){
 						plugin.m.setNameTag(plugin.getServer().getPlayer(p), ChatColor.RESET);
@@ -585,9 +585,9 @@ public class MyListener implements Listener{
 					plugin.blueready = false;
 					plugin.yellowready = false;
 					plugin.greenready = false;
-					plugin.getServer().getScheduler().cancelTask(BeastMode.gold);
-					plugin.getServer().getScheduler().cancelTask(BeastMode.steel);
-					plugin.getServer().getScheduler().cancelTask(BeastMode.copper);
+					for (int id : BeastMode.gold) plugin.getServer().getScheduler().cancelTask(id);
+					for (int id : BeastMode.steel) plugin.getServer().getScheduler().cancelTask(id);
+					for (int id : BeastMode.copper) plugin.getServer().getScheduler().cancelTask(id);
 					plugin.prot.RestoreCube(plugin.p1, plugin.p2);
 					for (String p : plugin.InRed){
 						plugin.m.setNameTag(plugin.getServer().getPlayer(p), ChatColor.RESET);

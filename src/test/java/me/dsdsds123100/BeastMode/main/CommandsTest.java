@@ -248,7 +248,7 @@ public class CommandsTest extends Harness {
     @Test
     public void spawnersDropTheirItemsUntilTheMatchEnds() throws Exception {
         arena();
-        run("tp Admin 20 62 20", "Admin /bm setspawn gold 2 5 g", "Admin /bm setspawn copper 3 1 c", "Admin /bm setspawn steel 1 2 s");
+        run("tp Admin 20 62 20", "Admin /bm setspawn gold 2 5 g", "Admin /bm setspawn gold 1 5 g2", "Admin /bm setspawn copper 3 1 c", "Admin /bm setspawn steel 1 2 s");
         run(TEAMS);
         run("tick 200");
         String out = run("tick 200");
@@ -293,8 +293,10 @@ public class CommandsTest extends Harness {
     @Test
     public void disableSendsEveryoneBackAndEnableProtectsAgain() throws Exception {
         arena();
-        run("join Eve", "Eve /bm join", "Eve /bm choose red", "setblock 15 61 15 STONE");
+        run("tp Admin 20 62 20", "Admin /bm setspawn gold 1 1 g", "join Eve", "Eve /bm join", "Eve /bm choose red",
+                "Admin /bm forcestart", "tick 200", "setblock 15 61 15 STONE");
         says(run("Admin /bm disable"), "[broadcast] [BeastMode] Arena has ben disabled!");
+        silent(run("tick 40"), "dropped");
         assertEquals("0 64 0", at(player("Eve")));
         assertTrue(plugin.InRed.isEmpty() && plugin.InLobby.isEmpty());
         assertEquals(Material.AIR, block(15, 61, 15).getType());

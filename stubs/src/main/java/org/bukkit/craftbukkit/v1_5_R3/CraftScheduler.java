@@ -1,5 +1,4 @@
-// Stand-in for CraftBukkit's scheduler: delayed and repeating tasks run on the server's ticks. Async
-// tasks run on the tick as well, so the console's output stays in order.
+// Stand-in for CraftBukkit's scheduler: delayed and repeating tasks run on the server's ticks.
 package org.bukkit.craftbukkit.v1_5_R3;
 
 import java.util.ArrayList;
@@ -32,7 +31,7 @@ public class CraftScheduler implements BukkitScheduler {
     }
 
     @Override
-    public int scheduleAsyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period) {
+    public int scheduleSyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period) {
         return add(task, delay, Math.max(1, period));
     }
 
