@@ -306,11 +306,9 @@ public void die(Player player)
       for (String item : items) {
                 // Each entry is "id;amount;data". For example, "264;5;0" gives 5 of item 264 with
                 // data 0. The limit of 3 keeps any further semicolons in the last field, so
-                // "1;2;3;4" fails to parse and is skipped.
+                // "1;2;3;4" fails to parse and is skipped, and so is an entry with fewer than
+                // three fields.
                 String[] itemdata = item.split(";", 3);
-                // Only NumberFormatException is caught. An entry with fewer than three fields
-                // throws ArrayIndexOutOfBoundsException out of the method, and the remaining steps
-                // do not run.
                 try {
                         int id = Integer.parseInt(itemdata[0]);
                         int amount = Integer.parseInt(itemdata[1]);
@@ -318,7 +316,7 @@ public void die(Player player)
                         // The data value is cast to a byte, so values above 127 wrap: 200 becomes
                         // -56. Items that do not fit, as reported by addItem, are not used here.
                         player.getInventory().addItem(new ItemStack(id, amount, (byte) data)); // Add items to their inventory
-                } catch (NumberFormatException e) {
+                } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
                         plugin.logger.info("Incorrect item format '" + item + "', skipping!");
                         continue;
                 }

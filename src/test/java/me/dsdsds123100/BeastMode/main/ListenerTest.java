@@ -79,14 +79,15 @@ public class ListenerTest extends Harness {
 
     @Test
     public void lethalDamageWithoutTheWoolEliminatesAndTheLastTeamWins() throws Exception {
-        match("win-items:", "- 264;5;0", "- x;1;0", "- 266;2;0");
+        match("win-items:", "- 264;5;0", "- x;1;0", "- 266", "- 266;2;0");
         run("break Alice 28 61 12", "break Alice 12 61 28", "break Alice 28 61 28");
         says(run("damage Bob 20"), "[Bob] [BeastMode] Thank you for playing BeastMode!");
         assertFalse(plugin.InBlue.contains("Bob"));
         assertEquals("0 64 0", at(player("Bob")));
         run("damage Carol 20");
         String out = run("damage Dave 20");
-        says(out, "[broadcast] [BeastMode] Red team won BeastMode by elimination!", "[INFO] Incorrect item format 'x;1;0', skipping!");
+        says(out, "[broadcast] [BeastMode] Red team won BeastMode by elimination!", "[INFO] Incorrect item format 'x;1;0', skipping!",
+                "[INFO] Incorrect item format '266', skipping!");
         assertEquals("[DIAMOND x5, GOLD_INGOT x2]", items(player("Alice")));
         assertEquals("0 64 0", at(player("Alice")));
         assertEquals(Material.WOOL, block(28, 61, 12).getType());
