@@ -291,7 +291,9 @@ public class MyListener implements Listener{
 								BaseSpawnGreen = false;
 								plugin.m.brodcastMessage(ChatColor.GOLD + player.getName() + ChatColor.GREEN + " Has " + ChatColor.RED + "destroyed" + ChatColor.GREEN + " Green team's spawn");
 							}
-						}	
+						} else if (plugin.protectedBlocks.contains(event.getBlock().getLocation())){
+							event.setCancelled(true);
+						}
 					} else if (plugin.protectedBlocks.contains(event.getBlock().getLocation())){
 						event.setCancelled(true);
 

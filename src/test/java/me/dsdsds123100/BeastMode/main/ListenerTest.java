@@ -54,6 +54,7 @@ public class ListenerTest extends Harness {
         run("setblock 15 61 15 STONE", "setblock 15 61 16 COBBLESTONE");
         says(run("break Alice 15 61 15"), "[Alice] [BeastMode] Cannot break Stone in arena", "break cancelled");
         assertEquals(Material.STONE, block(15, 61, 15).getType());
+        says(run("break Admin 15 61 15"), "break cancelled");
         silent(run("break Alice 15 61 16"), "cancelled");
         assertEquals(Material.AIR, block(15, 61, 16).getType());
         says(run("break Alice 28 61 12"), "[broadcast] [BeastMode] Alice Has destroyed Blue team's spawn");
