@@ -73,12 +73,12 @@ public class BeastMode extends JavaPlugin {
     String bluepathx = "arenas.default.spawn.blue.x";
     String bluepathy = "arenas.default.spawn.blue.y";
     String bluepathz = "arenas.default.spawn.blue.z";
-    String yellowpathx = "arenas.default.spawn.green.x";
-    String yellowpathy = "arenas.default.spawn.green.y";
-    String yellowpathz = "arenas.default.spawn.green.z";
-    String greenpathx = "arenas.default.spawn.yellow.x";
-    String greenpathy = "arenas.default.spawn.yellow.y";
-    String greenpathz = "arenas.default.spawn.yellow.z";
+    String yellowpathx = "arenas.default.spawn.yellow.x";
+    String yellowpathy = "arenas.default.spawn.yellow.y";
+    String yellowpathz = "arenas.default.spawn.yellow.z";
+    String greenpathx = "arenas.default.spawn.green.x";
+    String greenpathy = "arenas.default.spawn.green.y";
+    String greenpathz = "arenas.default.spawn.green.z";
     String lobbypathx = "arenas.default.spawn.lobby.x";
     String lobbypathy = "arenas.default.spawn.lobby.y";
     String lobbypathz = "arenas.default.spawn.lobby.z";
@@ -392,7 +392,7 @@ public class BeastMode extends JavaPlugin {
 								prot.RestoreCube(p1, p2);
 								enabled = false;
 								m.brodcastMessage("Arena has ben " + ChatColor.RED +"disabled" + ChatColor.GREEN +"!");
-								return false;
+								return true;
 							}
 							m.sendMessage(player, "Arena is already " + ChatColor.RED +"disabled" + ChatColor.GREEN + "!");
 						}
@@ -953,8 +953,10 @@ public class BeastMode extends JavaPlugin {
 					m.sendConsole("Only a player can use that command!");
 				}
 			}	    	
-    	}catch(Exception e){}
-    	return false;
+    	}catch(Exception e){
+    		if(sender instanceof Player) m.sendMessage((Player) sender, "Incorrect usage use \"/BM\" for help on plugin!");
+    	}
+    	return true;
     }
     public void startSpawners(){
     	copper.clear(); steel.clear(); gold.clear();
