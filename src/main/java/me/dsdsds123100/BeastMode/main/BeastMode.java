@@ -692,7 +692,7 @@ public class BeastMode extends JavaPlugin {
 						if(player.hasPermission("bm.admin.delspawn.copper")){
 							if(args.length == 3){
 								if(getConfig().contains(copperpath + args[2])){
-									getConfig().set(copperpath + args[2], (Object)null);
+									getConfig().set(copperpath + args[2], null);
 									saveConfig();
 									m.sendMessage(player, ChatColor.YELLOW + args[2] + ChatColor.GREEN + " Has ben deleted");
 								}
@@ -712,7 +712,7 @@ public class BeastMode extends JavaPlugin {
 						if(player.hasPermission("bm.admin.delspawn.steel")){
 							if(args.length == 3){
 								if(getConfig().contains(steelpath + args[2])){
-									getConfig().set(steelpath + args[2], (Object)null);
+									getConfig().set(steelpath + args[2], null);
 									saveConfig();
 									m.sendMessage(player, ChatColor.YELLOW + args[2] + ChatColor.GREEN + " Has ben deleted");
 								}
@@ -732,7 +732,7 @@ public class BeastMode extends JavaPlugin {
 						if(player.hasPermission("bm.admin.delspawn.gold")){
 							if(args.length == 3){
 								if(getConfig().contains(goldpath + args[2])){
-									getConfig().set(goldpath + args[2], (Object)null);
+									getConfig().set(goldpath + args[2], null);
 									saveConfig();
 									m.sendMessage(player, ChatColor.YELLOW + args[2] + ChatColor.GREEN + " Has ben deleted");
 								}

@@ -50,7 +50,7 @@ public class MyListener implements Listener{
 	@EventHandler
 	// When a player clicks a block.
 	public void onBlockClick(PlayerInteractEvent event) {
-		Player player = (Player) event.getPlayer();
+		Player player = event.getPlayer();
 		// Only right-clicks on a block are handled, since getClickedBlock below needs a block to
 		// be there.
 		if(event.getAction() == Action.RIGHT_CLICK_BLOCK){ 
@@ -154,7 +154,7 @@ public class MyListener implements Listener{
 	@EventHandler
 	// When a player places a block.
 	public void onBlockPlace(BlockPlaceEvent event){
-		Player player = (Player)event.getPlayer();
+		Player player = event.getPlayer();
 		Block b = event.getBlockPlaced();
 
 		// Storing the coordinates to use later for check to see if base of that team is being restored
@@ -225,7 +225,7 @@ public class MyListener implements Listener{
 	@EventHandler
 	// When a player breaks a block.
 	public void onBlockBreak(BlockBreakEvent event){
-			Player player = (Player)event.getPlayer();
+			Player player = event.getPlayer();
 			Block b = event.getBlock();
 			
 			// Storing the coordinates to use later for check to see if base of that team is being destroyed
@@ -417,7 +417,7 @@ public class MyListener implements Listener{
 	@EventHandler
 	// When a player logs out or crashes.
 	public void onPlayerLeave(PlayerQuitEvent event){
-		Player player = (Player)event.getPlayer();
+		Player player = event.getPlayer();
 		int minplayers = plugin.getConfig().getInt("min-players");
 		try {
 			if (plugin.InRed.contains(player.getName().toString()) || plugin.InBlue.contains(player.getName()) || plugin.InYellow.contains(player.getName()) || plugin.InGreen.contains(player.getName()) || plugin.InLobby.contains(player.getName())){
@@ -619,7 +619,7 @@ public class MyListener implements Listener{
     	// must change whenever the server version changes.
     	EntityPlayer ep = ((CraftPlayer) event.getPlayer()).getHandle();
     	// Send the player's own spawn packet to their connection
-    	((CraftPlayer)event.getPlayer()).getHandle().playerConnection.sendPacket(new Packet20NamedEntitySpawn(ep));
+    	ep.playerConnection.sendPacket(new Packet20NamedEntitySpawn(ep));
     }
 
 
