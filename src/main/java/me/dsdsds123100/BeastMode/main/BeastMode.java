@@ -152,23 +152,23 @@ public class BeastMode extends JavaPlugin {
         greenplayers = 0;
         for (Player p : Bukkit.getOnlinePlayers()) {
             if (playerGm.containsKey(p.getName())){
-                p.setGameMode(playerGm.get(p.getName().toString()));
+                p.setGameMode(playerGm.get(p.getName()));
                 playerGm.remove(p.getName());
             }
             if (playerInv.containsKey(p.getName())){
-                p.getInventory().setContents(playerInv.get(p.getName().toString()));
+                p.getInventory().setContents(playerInv.get(p.getName()));
                 playerInv.remove(p.getName());
             }
             if (playerLoc.containsKey(p.getName())){
-                p.teleport(playerLoc.get(p.getName().toString()));
+                p.teleport(playerLoc.get(p.getName()));
                 playerLoc.remove(p.getName());
             }
             if (playerHealth.containsKey(p.getName())){
-                p.setHealth(playerHealth.get(p.getName().toString()));
+                p.setHealth(playerHealth.get(p.getName()));
                 playerHealth.remove(p.getName());
             }
             if (playerHunger.containsKey(p.getName())){
-                p.setFoodLevel(playerHunger.get(p.getName().toString()));
+                p.setFoodLevel(playerHunger.get(p.getName()));
                 playerHunger.remove(p.getName());
             }
         }
@@ -273,7 +273,7 @@ public class BeastMode extends JavaPlugin {
 	            				inProgress = true;
 	            				startSpawners();
 		                    	for(String p : InRed){
-		                    		if(InRed.contains(getServer().getPlayer(p).getName().toString())){
+		                    		if(InRed.contains(getServer().getPlayer(p).getName())){
 		                    			m.setNameTag(getServer().getPlayer(p), ChatColor.RED);
 		                    			getServer().getPlayer(p).setHealth(20);
 		                    			getServer().getPlayer(p).setFoodLevel(20);
@@ -284,7 +284,7 @@ public class BeastMode extends JavaPlugin {
 		                    		}
 		                    	}
 		                    	for(String p : InBlue){
-		                    		if(InBlue.contains(getServer().getPlayer(p).getName().toString())){
+		                    		if(InBlue.contains(getServer().getPlayer(p).getName())){
 		                    			m.setNameTag(getServer().getPlayer(p), ChatColor.BLUE);
 		                    			getServer().getPlayer(p).setHealth(20);
 		                    			getServer().getPlayer(p).setFoodLevel(20);
@@ -295,7 +295,7 @@ public class BeastMode extends JavaPlugin {
 		                    		}
 		                    	}
 		                    	for(String p : InYellow){
-		                    		if(InYellow.contains(getServer().getPlayer(p).getName().toString())){
+		                    		if(InYellow.contains(getServer().getPlayer(p).getName())){
 		                    			m.setNameTag(getServer().getPlayer(p), ChatColor.YELLOW);
 		                    			getServer().getPlayer(p).setHealth(20);
 		                    			getServer().getPlayer(p).setFoodLevel(20);
@@ -306,7 +306,7 @@ public class BeastMode extends JavaPlugin {
 		                    		}
 		                    	}
 		                    	for(String p : InGreen){
-		                    		if(InGreen.contains(getServer().getPlayer(p).getName().toString())){
+		                    		if(InGreen.contains(getServer().getPlayer(p).getName())){
 		                    			m.setNameTag(getServer().getPlayer(p), ChatColor.GREEN);
 		                    			getServer().getPlayer(p).setHealth(20);
 		                    			getServer().getPlayer(p).setFoodLevel(20);
@@ -366,23 +366,23 @@ public class BeastMode extends JavaPlugin {
 								InLobby.clear();
 								for (Player p : Bukkit.getOnlinePlayers()) {
                                     if (playerGm.containsKey(p.getName())){
-                                        p.setGameMode(playerGm.get(p.getName().toString()));
+                                        p.setGameMode(playerGm.get(p.getName()));
                                         playerGm.remove(p.getName());
                                     }
                                     if (playerInv.containsKey(p.getName())){
-                                        p.getInventory().setContents(playerInv.get(p.getName().toString()));
+                                        p.getInventory().setContents(playerInv.get(p.getName()));
                                         playerInv.remove(p.getName());
                                     }
                                     if (playerLoc.containsKey(p.getName())){
-                                        p.teleport(playerLoc.get(p.getName().toString()));
+                                        p.teleport(playerLoc.get(p.getName()));
                                         playerLoc.remove(p.getName());
                                     }
                                     if (playerHealth.containsKey(p.getName())){
-                                        p.setHealth(playerHealth.get(p.getName().toString()));
+                                        p.setHealth(playerHealth.get(p.getName()));
                                         playerHealth.remove(p.getName());
                                     }
                                     if (playerHunger.containsKey(p.getName())){
-                                        p.setFoodLevel(playerHunger.get(p.getName().toString()));
+                                        p.setFoodLevel(playerHunger.get(p.getName()));
                                         playerHunger.remove(p.getName());
                                     }
                                 }
@@ -405,11 +405,11 @@ public class BeastMode extends JavaPlugin {
 									if (getConfig().getInt(p1xpath) != 0 && getConfig().getInt(p1ypath) != 0 && getConfig().getInt(p1zpath) != 0){
 										if (getConfig().getInt(p2xpath) != 0 && getConfig().getInt(p2ypath) != 0 && getConfig().getInt(p2zpath) != 0){
 								    		lobbyspawn = new Location(this.getServer().getWorld(getConfig().getString(worldpath)), getConfig().getInt(lobbypathx), getConfig().getInt(lobbypathy), getConfig().getInt(lobbypathz));
-				    						playerGm.put(player.getName().toString(), player.getGameMode());
-				    						playerInv.put(player.getName().toString(), player.getInventory().getContents());
+				    						playerGm.put(player.getName(), player.getGameMode());
+				    						playerInv.put(player.getName(), player.getInventory().getContents());
 				    						playerLoc.put(player.getName(), player.getLocation());
-				    						playerHealth.put(player.getName().toString(), player.getHealth());
-				    						playerHunger.put(player.getName().toString(), player.getFoodLevel());
+				    						playerHealth.put(player.getName(), player.getHealth());
+				    						playerHunger.put(player.getName(), player.getFoodLevel());
 				    						
 				    						player.setHealth(20);
 				    						player.setFoodLevel(20);
@@ -447,17 +447,17 @@ public class BeastMode extends JavaPlugin {
 							if(redplayers >= 0 && redplayers <= maxplayers -1){
 								if(InLobby.contains(player.getName())){
 									if(InBlue.contains(player.getName())){
-										InBlue.remove(player.getName().toString());
+										InBlue.remove(player.getName());
 										blueplayers--;
 										if(blueplayers < minplayers){ blueready = false; }
 									}
 									else if(InYellow.contains(player.getName())){
-										InYellow.remove(player.getName().toString());
+										InYellow.remove(player.getName());
 										yellowplayers--;
 										if(yellowplayers < minplayers){ yellowready = false; }
 									}
 									else if(InGreen.contains(player.getName())){
-										InGreen.remove(player.getName().toString());
+										InGreen.remove(player.getName());
 										greenplayers--;
 										if(greenplayers < minplayers){ greenready = false; }
 									}
@@ -489,17 +489,17 @@ public class BeastMode extends JavaPlugin {
 							if(blueplayers >= 0 && blueplayers <= maxplayers -1){
 								if(InLobby.contains(player.getName())){
 									if(InRed.contains(player.getName())){
-										InRed.remove(player.getName().toString());
+										InRed.remove(player.getName());
 										redplayers--;
 										if(redplayers < minplayers){ redready = false; }
 									}
 									else if(InYellow.contains(player.getName())){
-										InYellow.remove(player.getName().toString());
+										InYellow.remove(player.getName());
 										yellowplayers--;
 										if(yellowplayers < minplayers){ yellowready = false; }
 									}
 									else if(InGreen.contains(player.getName())){
-										InGreen.remove(player.getName().toString());
+										InGreen.remove(player.getName());
 										greenplayers--;
 										if(greenplayers < minplayers){ greenready = false; }
 									}
@@ -531,17 +531,17 @@ public class BeastMode extends JavaPlugin {
 							if(yellowplayers >= 0 && yellowplayers <= maxplayers -1){
 								if(InLobby.contains(player.getName())){
 									if(InRed.contains(player.getName())){
-										InRed.remove(player.getName().toString());
+										InRed.remove(player.getName());
 										redplayers--;
 										if(redplayers < minplayers){ redready = false; }
 									} 
 									else if(InBlue.contains(player.getName())){
-										InBlue.remove(player.getName().toString());
+										InBlue.remove(player.getName());
 										blueplayers--;
 										if(blueplayers < minplayers){ blueready = false; }
 									}
 									else if(InGreen.contains(player.getName())){
-										InGreen.remove(player.getName().toString());
+										InGreen.remove(player.getName());
 										greenplayers--;
 										if(greenplayers < minplayers){ greenready = false; }
 									}
@@ -573,17 +573,17 @@ public class BeastMode extends JavaPlugin {
 							if(greenplayers >= 0 && greenplayers <= maxplayers -1){
 								if(InLobby.contains(player.getName())){
 									if(InRed.contains(player.getName())){
-										InRed.remove(player.getName().toString());
+										InRed.remove(player.getName());
 										redplayers--;
 										if(redplayers < minplayers){ redready = false; }
 									}
 									else if(InBlue.contains(player.getName())){
-										InBlue.remove(player.getName().toString());
+										InBlue.remove(player.getName());
 										blueplayers--;
 										if(blueplayers < minplayers){ blueready = false; }
 									}
 									else if(InYellow.contains(player.getName())){
-										InYellow.remove(player.getName().toString());
+										InYellow.remove(player.getName());
 										yellowplayers--;
 										if(yellowplayers < minplayers){ yellowready = false; }
 									}
@@ -626,7 +626,7 @@ public class BeastMode extends JavaPlugin {
 						        int p1x = player.getLocation().getBlockX(); 
 						        int p1y = player.getLocation().getBlockY(); 
 						        int p1z = player.getLocation().getBlockZ();
-						        String worldName = player.getLocation().getWorld().getName().toString();
+						        String worldName = player.getLocation().getWorld().getName();
 							    p1 = new Location(this.getServer().getWorld(worldName), p1x, p1y, p1z);
 							    //Set the path with the x, y and z 
 							    getConfig().set(worldpath, worldName);
@@ -656,7 +656,7 @@ public class BeastMode extends JavaPlugin {
 						        int p2x = player.getLocation().getBlockX(); 
 						        int p2y = player.getLocation().getBlockY(); 
 						        int p2z = player.getLocation().getBlockZ();
-						        String worldName = player.getLocation().getWorld().getName().toString();
+						        String worldName = player.getLocation().getWorld().getName();
 							    //Set the path with the x, y and z 
 							    getConfig().set(worldpath, worldName);
 							    getConfig().set(p2xpath, p2x);
@@ -1026,7 +1026,7 @@ public class BeastMode extends JavaPlugin {
         				inProgress = true;
         				startSpawners();
 	                	for(String p : InRed){
-	                		if(InRed.contains(getServer().getPlayer(p).getName().toString())){
+	                		if(InRed.contains(getServer().getPlayer(p).getName())){
 	                			m.setNameTag(getServer().getPlayer(p), ChatColor.RED);
 	                			getServer().getPlayer(p).setHealth(20);
 	                			getServer().getPlayer(p).setFoodLevel(20);
@@ -1037,7 +1037,7 @@ public class BeastMode extends JavaPlugin {
 	                		}
 	                	}
 	                	for(String p : InBlue){
-	                		if(InBlue.contains(getServer().getPlayer(p).getName().toString())){
+	                		if(InBlue.contains(getServer().getPlayer(p).getName())){
 	                			m.setNameTag(getServer().getPlayer(p), ChatColor.BLUE);
 	                			getServer().getPlayer(p).setHealth(20);
 	                			getServer().getPlayer(p).setFoodLevel(20);
@@ -1048,7 +1048,7 @@ public class BeastMode extends JavaPlugin {
 	                		}
 	                	}
 	                	for(String p : InYellow){
-	                		if(InYellow.contains(getServer().getPlayer(p).getName().toString())){
+	                		if(InYellow.contains(getServer().getPlayer(p).getName())){
 	                			m.setNameTag(getServer().getPlayer(p), ChatColor.YELLOW);
 	                			getServer().getPlayer(p).setHealth(20);
 	                			getServer().getPlayer(p).setFoodLevel(20);
@@ -1059,7 +1059,7 @@ public class BeastMode extends JavaPlugin {
 	                		}
 	                	}
 	                	for(String p : InGreen){
-	                		if(InGreen.contains(getServer().getPlayer(p).getName().toString())){
+	                		if(InGreen.contains(getServer().getPlayer(p).getName())){
 	                			m.setNameTag(getServer().getPlayer(p), ChatColor.GREEN);
 	                			getServer().getPlayer(p).setHealth(20);
 	                			getServer().getPlayer(p).setFoodLevel(20);

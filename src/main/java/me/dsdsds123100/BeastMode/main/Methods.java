@@ -298,7 +298,7 @@ public void die(Player player)
       // Bukkit returns null when no online player matches the name, so an offline winner throws a
       // NullPointerException here.
       Player player = plugin.getServer().getPlayer(p);
-      player.setGameMode(plugin.playerGm.get(player.getName().toString())); // Set player gamemode
+      player.setGameMode(plugin.playerGm.get(player.getName())); // Set player gamemode
       // The saved inventory replaces the current one first, so the prizes added below go on top of
       // what the player had before joining.
       player.getInventory().setContents(plugin.playerInv.get(player.getName())); // Give the items back to player
@@ -321,9 +321,9 @@ public void die(Player player)
                         continue;
                 }
         }
-      player.teleport(plugin.playerLoc.get(player.getName().toString()));  // Teleport player back
-      plugin.getServer().getPlayer(p).setHealth(plugin.playerHealth.get(player.getName().toString())); // Set health back to what it was
-      plugin.getServer().getPlayer(p).setFoodLevel(plugin.playerHunger.get(player.getName().toString())); // Set hunger to what it was
+      player.teleport(plugin.playerLoc.get(player.getName()));  // Teleport player back
+      plugin.getServer().getPlayer(p).setHealth(plugin.playerHealth.get(player.getName())); // Set health back to what it was
+      plugin.getServer().getPlayer(p).setFoodLevel(plugin.playerHunger.get(player.getName())); // Set hunger to what it was
       // Clean up the maps
       plugin.playerHealth.remove(player.getName());
       plugin.playerHunger.remove(player.getName());

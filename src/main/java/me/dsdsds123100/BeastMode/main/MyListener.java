@@ -333,11 +333,11 @@ public class MyListener implements Listener{
 			// Any exception in this block is caught and ignored. The event keeps whatever
 			// cancelled state it had when the exception was thrown.
 			try {
-					Integer damage = event.getDamage(); // Getting the damage
-					Integer pHealth = player.getHealth(); // Getting the players health
+					int damage = event.getDamage(); // Getting the damage
+					int pHealth = player.getHealth(); // Getting the players health
 						// Lethal means health minus damage is at most zero. For example, health 6
 						// with damage 6 gives 0 and counts; damage 5 leaves 1 and does not.
-						if (pHealth.intValue() - damage.intValue() <= 0){
+						if (pHealth - damage <= 0){
 							if (plugin.InRed.contains(player.getName())){
 								// A respawn needs both BaseSpawnRed and the block at the saved
 								// spot still being wool with the red data value. The block check
@@ -420,7 +420,7 @@ public class MyListener implements Listener{
 		Player player = event.getPlayer();
 		int minplayers = plugin.getConfig().getInt("min-players");
 		try {
-			if (plugin.InRed.contains(player.getName().toString()) || plugin.InBlue.contains(player.getName()) || plugin.InYellow.contains(player.getName()) || plugin.InGreen.contains(player.getName()) || plugin.InLobby.contains(player.getName())){
+			if (plugin.InRed.contains(player.getName()) || plugin.InBlue.contains(player.getName()) || plugin.InYellow.contains(player.getName()) || plugin.InGreen.contains(player.getName()) || plugin.InLobby.contains(player.getName())){
 				// Game mode, inventory, location, health and hunger are put back from the plugin's
 				// per-player maps first. The entries are removed afterwards, so nothing stale is
 				// left for the next time they are stored.
