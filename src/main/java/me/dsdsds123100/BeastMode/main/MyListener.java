@@ -308,7 +308,7 @@ public class MyListener implements Listener{
 	@EventHandler
 	// When a player is damaged.
 	public void onDeath(EntityDamageEvent event){
-		Entity play = event.getEntity();
+		Entity entity = event.getEntity();
 		
 		// Storing the coordinates to use later for check to see if the base spawn of that team still stands
 		int redx = plugin.getConfig().getInt(plugin.redpathx);
@@ -328,8 +328,8 @@ public class MyListener implements Listener{
 		int greenz = plugin.getConfig().getInt(plugin.greenpathz);
 		
 		String world = plugin.getConfig().getString(plugin.worldpath);
-		if (play instanceof Player){
-			Player player = (Player)play;
+		if (entity instanceof Player){
+			Player player = (Player)entity;
 			// Any exception in this block is caught and ignored. The event keeps whatever
 			// cancelled state it had when the exception was thrown.
 			try {

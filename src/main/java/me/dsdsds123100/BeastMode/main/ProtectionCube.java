@@ -23,9 +23,9 @@ public class ProtectionCube {
   {
 	  try
 	  {
-		  int mix, max;
-		  int miy, may;
-		  int miz, maz;
+		  int minX, maxX;
+		  int minY, maxY;
+		  int minZ, maxZ;
 		  int x;
 		  int y;
 		  int z;
@@ -49,40 +49,40 @@ public class ProtectionCube {
 	    // with the same result.
 	    if(p1.getBlockX() < p2.getBlockX())
 		{
-			mix = p1.getBlockX();
-			max = p2.getBlockX();
+			minX = p1.getBlockX();
+			maxX = p2.getBlockX();
 		}
 		else
 		{
-			mix = p2.getBlockX();
-			max = p1.getBlockX();
+			minX = p2.getBlockX();
+			maxX = p1.getBlockX();
 		}
 		if(p1.getBlockY() < p2.getBlockY())
 		{
-			miy = p1.getBlockY();
-			may = p2.getBlockY();
+			minY = p1.getBlockY();
+			maxY = p2.getBlockY();
 		}
 		else
 		{
-			miy = p2.getBlockY();
-			may = p1.getBlockY();
+			minY = p2.getBlockY();
+			maxY = p1.getBlockY();
 		}
 		if(p1.getBlockZ() < p2.getBlockZ())
 			{
-				miz = p1.getBlockZ();
-				maz = p2.getBlockZ();
+				minZ = p1.getBlockZ();
+				maxZ = p2.getBlockZ();
 			}
 		else
 		{
-			miz = p2.getBlockZ();
-			maz = p1.getBlockZ();
+			minZ = p2.getBlockZ();
+			maxZ = p1.getBlockZ();
 		}
 		// Both ends are inclusive. Corners (0,0,0) and (2,1,3) cover 3 × 2 × 4 = 24 blocks.
-		for(x = mix; x <= max; x++)
+		for(x = minX; x <= maxX; x++)
 		{
-			for(y = miy; y <= may; y++)
+			for(y = minY; y <= maxY; y++)
 			{
-				for(z = miz; z <= maz; z++)
+				for(z = minZ; z <= maxZ; z++)
 				{
 					Location location = new Location(plugin.getServer().getWorld(plugin.getConfig().getString(plugin.worldpath)),x,y,z);
 					// Keys are fresh Locations built from the same world and whole coordinates.
@@ -114,50 +114,50 @@ public class ProtectionCube {
     // Only the cube given here is restored, even though the maps may hold blocks from several
     // arenas.
     try{
-      int mix, max;
-      int miy, may;
-      int miz, maz;
+      int minX, maxX;
+      int minY, maxY;
+      int minZ, maxZ;
       int x;
       int y;
       int z;
       
       if(p1.getBlockX() < p2.getBlockX())
       {
-        mix = p1.getBlockX();
-        max = p2.getBlockX();
+        minX = p1.getBlockX();
+        maxX = p2.getBlockX();
       }
       else
       {
-        mix = p2.getBlockX();
-        max = p1.getBlockX();
+        minX = p2.getBlockX();
+        maxX = p1.getBlockX();
       }
       
       if(p1.getBlockY() < p2.getBlockY())
       {
-        miy = p1.getBlockY();
-        may = p2.getBlockY();
+        minY = p1.getBlockY();
+        maxY = p2.getBlockY();
       }
       else
       {
-        miy = p2.getBlockY();
-        may = p1.getBlockY();
+        minY = p2.getBlockY();
+        maxY = p1.getBlockY();
       }
       if(p1.getBlockZ() < p2.getBlockZ())
         {
-          miz = p1.getBlockZ();
-          maz = p2.getBlockZ();
+          minZ = p1.getBlockZ();
+          maxZ = p2.getBlockZ();
         }
       else
       {
-        miz = p2.getBlockZ();
-        maz = p1.getBlockZ();
+        minZ = p2.getBlockZ();
+        maxZ = p1.getBlockZ();
       }
       
-      for(x = mix; x <= max; x++)
+      for(x = minX; x <= maxX; x++)
       {
-        for(y = miy; y <= may; y++)
+        for(y = minY; y <= maxY; y++)
         {
-          for(z = miz; z <= maz; z++)
+          for(z = minZ; z <= maxZ; z++)
           {
             Location location = new Location(plugin.getServer().getWorld(plugin.getConfig().getString(plugin.worldpath)),x,y,z);
             // A position with no saved entry ends the loop with an exception. That leaves the
