@@ -7,15 +7,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.bukkit.block.Block;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.craftbukkit.v1_5_R3.CraftServer;
+import org.bukkit.craftbukkit.v1_5_R3.entity.CraftPlayer;
 import org.bukkit.entity.Player;
-import org.bukkit.inventory.ItemStack;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -134,13 +132,7 @@ public abstract class Harness {
     }
 
     static String items(Player player) {
-        List<String> items = new ArrayList<String>();
-        for (ItemStack item : player.getInventory().getContents()) {
-            if (item != null) {
-                items.add(item.toString());
-            }
-        }
-        return items.toString();
+        return ((CraftPlayer) player).items().toString();
     }
 
     Block block(int x, int y, int z) {

@@ -171,15 +171,20 @@ public class CraftPlayer implements Player {
         displayName = name;
     }
 
-    /** The console's status line: health, food, game mode, location, display name and inventory. */
-    public String status() {
+    /** The inventory's filled slots, in order. */
+    public List<ItemStack> items() {
         List<ItemStack> items = new ArrayList<ItemStack>();
         for (ItemStack slot : slots) {
             if (slot != null) {
                 items.add(slot);
             }
         }
+        return items;
+    }
+
+    /** The console's status line: health, food, game mode, location, display name and inventory. */
+    public String status() {
         return name + ": health " + health + ", food " + food + ", " + gameMode + ", at " + location
-                + ", display " + CraftServer.showColors(displayName) + ", inventory " + items;
+                + ", display " + CraftServer.showColors(displayName) + ", inventory " + items();
     }
 }
